@@ -21,14 +21,14 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
     }
 
     public void scanFile(String fileName, Runnable runnable) {
+        if (runnable != null) {
+            mRunnableHashMap.put(fileName, runnable);
+        }
         if (mMediaScannerConnection.isConnected()) {
             mMediaScannerConnection.scanFile(fileName, checkMime(fileName));
         } else {
             mPendingFileNameList.add(fileName);
             mMediaScannerConnection.connect();
-        }
-        if (runnable != null) {
-            mRunnableHashMap.put(fileName, runnable);
         }
     }
 
@@ -57,7 +57,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
         }
     }
 
-    private String checkMime(String path) {
+    public static String checkMime(String path) {
         if (TextUtils.isEmpty(path)) {
             return "";
         }
