@@ -29,9 +29,9 @@ public class ShareUtil {
     private static IShareResultListener sIShareResultListener;
     private static SingleMediaScanner singleMediaScanner;
 
-    public static void disposeShareResult(int s, String msg) {
+    public static void disposeShareResult(int status, String msg) {
         if (null != sIShareResultListener) {
-            sIShareResultListener.onShareResult(s, msg);
+            sIShareResultListener.onShareResult(status, msg);
         }
     }
 
@@ -104,14 +104,11 @@ public class ShareUtil {
 
                     Uri mediaUriFromPath = getMediaUriFromPath(context, filePath);
                     if (mediaUriFromPath == null) {
-                        File file2 = new File(filePath);
-                        Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file2);
+                            mediaUriFromPath = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                         } else {
-                            uri = Uri.fromFile(file2);
+                            mediaUriFromPath = Uri.fromFile(file);
                         }
-                        mediaUriFromPath = uri;
                     }
                     shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, mediaUriFromPath);
 
@@ -169,7 +166,7 @@ public class ShareUtil {
         return uri;
     }
 
-    private static void logE(Object va) {
+    private static void logE(Object msg) {
     }
 
     public interface IShareResultListener {
