@@ -111,8 +111,7 @@ public class AdChannelUtil {
                 }
             }
         } else {
-            String appMarket = shopConfig;
-            String market = getPckNameForShop(appMarket);
+            String market = getPckNameForShop(shopConfig);
             if (checkAppInstalled(context, market))
                 return market;
         }
@@ -141,16 +140,12 @@ public class AdChannelUtil {
         if (pkgName.isEmpty()) {
             return false;
         }
-        boolean installed;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkgName, 0);
-            installed = info.enabled;
-            return installed;
+            return info.enabled;
         } catch (Exception e) {
-            installed = false;
+            return false;
         }
-
-        return installed;
     }
 
     /**
@@ -163,17 +158,17 @@ public class AdChannelUtil {
         if (context == null) {
             return "";
         }
-        String CHANNEL_NAME = "";
+        String channelName = "";
         try {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                CHANNEL_NAME = applicationInfo.metaData.getString(APP_CHANNEL);
+                channelName = applicationInfo.metaData.getString(APP_CHANNEL);
             }
         } catch (Exception e) {
 
         }
-        return CHANNEL_NAME;
+        return channelName;
     }
 
 }
