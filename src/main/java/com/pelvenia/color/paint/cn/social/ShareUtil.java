@@ -60,15 +60,15 @@ public class ShareUtil {
             String title = jsonObject.getString("title");
             jsonObject.getString("desc");
             jsonObject.getString("content");
-            String image_path = path.replace("file://", "");
+            String sharePath = path.replace("file://", "");
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (!mSharePath.containsKey(image_path)) {
-                    String albumPath = ExtensionUtil.insert2Album(context, image_path);
-                    mSharePath.put(image_path, albumPath);
-                    image_path = albumPath;
+                if (!mSharePath.containsKey(sharePath)) {
+                    String albumPath = ExtensionUtil.insert2Album(context, sharePath);
+                    mSharePath.put(sharePath, albumPath);
+                    sharePath = albumPath;
                 } else {
-                    image_path = mSharePath.get(image_path);
+                    sharePath = mSharePath.get(sharePath);
                 }
             }
 
@@ -79,14 +79,14 @@ public class ShareUtil {
                 else
                     shareIntent.setType("video/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
-                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(image_path));
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(sharePath));
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent chooser = Intent.createChooser(shareIntent, title);
                 chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(chooser);
             } else {
                 File fileDir = Environment.getExternalStorageDirectory();
-                File file = new File(fileDir.getAbsolutePath() + "/" + Uri.parse(image_path).getLastPathSegment());
+                File file = new File(fileDir.getAbsolutePath() + "/" + Uri.parse(sharePath).getLastPathSegment());
                 if (file.exists()) {
                     String filePath = file.getAbsolutePath();
 
